@@ -1,8 +1,11 @@
 package fr.telsavel.battlehud.mixin;
 
+import fr.telsavel.battlehud.ChatLayout;
+
 import java.lang.reflect.Method;
 
 import net.minecraft.class_2561;
+import net.minecraft.class_332;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -11,7 +14,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Transmet chaque message ajouté au chat au panneau web via
- * WebChat.onMessage(String), si cette classe est présente.
+ * WebChat.onMessage(String), si cette classe est présente, et décale
+ * le rendu du chat à côté du HUD d'équipe (ChatLayout).
  */
 @Mixin(targets = "net.minecraft.class_338")
 public class ChatHudMixin {
@@ -41,6 +45,19 @@ public class ChatHudMixin {
     private void telsavel$captureSimple(class_2561 message,
                                            CallbackInfo ci) {
         capture(message);
+    }
+
+    @Inject(method = "method_1805(Lnet/minecraft/class_332;IIIZ)V", at = @At("HEAD"))
+    private void telsavel$shiftChat(class_332 context, int currentTick, int mouseX, int mouseY, boolean focused,
+                                    CallbackInfo ci) {
+        // This push pairs with the pop at RETURN, as around the action bar.
+        ChatLayout.push(context);
+    }
+
+    @Inject(method = "method_1805(Lnet/minecraft/class_332;IIIZ)V", at = @At("RETURN"))
+    private void telsavel$restoreChat(class_332 context, int currentTick, int mouseX, int mouseY, boolean focused,
+                                      CallbackInfo ci) {
+        ChatLayout.pop(context);
     }
 
     private static void capture(class_2561 message) {
