@@ -145,15 +145,20 @@ class JobsTest {
     void transferCoverShowsUntilThePlayerIsInTheWorld() throws Exception {
         WebGate.transfer("ressource2");
         client.method_1507(new TransferScreen());
-        class_332 context = Host.frame();
-        client.field_1755.method_25394(context, 0, 0, 0f);
-        assertTrue(context.drawn.stream().anyMatch(line -> line.startsWith("text \"Connexion vers Ressource 2\"")));
+        assertTrue(cover(client.field_1755).startsWith("text \"Connexion vers Ressource 2\""));
 
         client.field_1687 = new Object();
         client.field_1724 = new Object();
         for (int i = 0; i < 30; i++) client.method_1574();
         assertNull(client.field_1755);
-        assertFalse(TransferUi.shouldCover(new TransferScreen()));
+        assertNull(cover(new TransferScreen()));
+    }
+
+    /** The cover card's line when the screen's render ends with the cover, else null. */
+    static String cover(class_437 screen) {
+        class_332 context = Host.frame();
+        screen.method_25394(context, 0, 0, 0f);
+        return context.drawn.stream().filter(line -> line.startsWith("text \"Connexion vers")).findFirst().orElse(null);
     }
 
     @Test

@@ -79,9 +79,9 @@ class RulesTest {
     void partyScaleIsClampedBetweenTheBoundsInEitherOrder() throws Exception {
         // 150 high leaves 86 px for 200: 0.43, raised to the 0.5 minimum.
         assertEquals("fill 3,8 34,23 #C0202020", firstSlot(150));
-        // 250 high gives 0.93, cut to 0.9 by bounds given the wrong way round.
+        // Bounds given the wrong way round still clamp: 0.43 is raised to the lower one, 0.8.
         Host.settings("{\"partyHudMinScale\": 0.9, \"partyHudMaxScale\": 0.8}");
-        assertEquals("fill 3,8 58.8,35 #C0202020", firstSlot(250));
+        assertEquals("fill 3,8 52.6,32 #C0202020", firstSlot(150));
     }
 
     @Test
@@ -162,7 +162,7 @@ class RulesTest {
     @Test
     void transferEndsOnTheRightTicks() throws Exception {
         WebGate.transfer("ressource2");
-        assertFalse(TransferUi.shouldCover(new class_408()));
+        assertNull(JobsTest.cover(new class_408()));
         // Thirty in-world ticks in a row end it; a tick out of the world starts the count again.
         client.method_1507(new JobsTest.TransferScreen());
         inWorld(true);
