@@ -55,7 +55,7 @@ class RulesTest {
     }
 
     @Test
-    void settingsFallBackToTheirDefaults() throws Exception {
+    void settingsTakeUnquotedValuesAndFallBackToDefaults() throws Exception {
         Files.deleteIfExists(Host.CONFIG.resolve("telsavel-hud.json"));
         Host.reload();
         assertTrue(HudConfig.partyHudEnabled() && HudConfig.hideHotbarInBattle() && HudConfig.hideActionBarInBattle());
@@ -127,7 +127,7 @@ class RulesTest {
         class_329 hud = new class_329();
         hud.method_1758(class_2561.method_43470("Combo"), false);
         client.method_1507(new BattleGUI());
-        assertFalse(JobsTest.renderHud(hud).drawn.contains("text \"Combo\" 122,205"));
+        assertTrue(JobsTest.renderHud(hud).drawn.stream().noneMatch(line -> line.contains("Combo")));
 
         Host.settings("{\"hideActionBarInBattle\": false, \"actionBarShiftY\": 10}");
         class_332 context = JobsTest.renderHud(hud);
