@@ -96,9 +96,11 @@ public final class PartyBridge {
         int maxhp = intOf(call(poke, "getMaxHealth"));
         // Negative health counts as 0, and a max of 0 gives 0. For example, 30 of 40 HP gives 75.
         int hpPct = maxhp > 0 ? (int) Math.round(100.0 * Math.max(0, hp) / maxhp) : 0;
-        int xp = intOf(call(poke, "getExperience"));
+        // Experience is a lifetime total, so the current level's start is taken off it.
+        int levelStart = lv > 1 ? intOf(call(call(poke, "getExperienceGroup"), "getExperience", int.class, lv)) : 0;
+        int xp = intOf(call(poke, "getExperience")) - levelStart;
         int xpToNext = intOf(call(poke, "getExperienceToNextLevel"));
-        // Share of the way to the next level: 30 earned with 90 still to go gives 25.
+        // Share of the way through the level: 30 earned since its start with 90 still to go gives 25.
         int xpPct = (xp + xpToNext) > 0 ? (int) Math.round(100.0 * xp / (xp + xpToNext)) : 0;
         boolean shiny = Boolean.TRUE.equals(call(poke, "getShiny"));
         boolean faint = hp <= 0;

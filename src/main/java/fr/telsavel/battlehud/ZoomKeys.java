@@ -58,7 +58,10 @@ public final class ZoomKeys {
                         needShader = false;
                         writeStamp(shaderStamp);
                     }
-                } else if (optionsContain(gameOptions, "key_" + SHADER_RELOAD + ":")) {
+                } else if (optionsContain(gameOptions, "key_" + SHADER_RELOAD + ":")
+                        && !boundOf(reloadKey).equals(defaultOf(reloadKey))) {
+                    // The game saves every binding, so only a saved key other than the default is
+                    // the user's.
                     needShader = false;
                     writeStamp(shaderStamp);
                 } else {
@@ -167,6 +170,11 @@ public final class ZoomKeys {
 
     private static String boundOf(Object key) throws Exception {
         return (String) key.getClass().getMethod("method_1428").invoke(key);
+    }
+
+    private static String defaultOf(Object key) throws Exception {
+        Object type = key.getClass().getField("field_1654").get(key);
+        return (String) type.getClass().getMethod("method_1441").invoke(type);
     }
 
     private static void setBound(Object key, Object type) throws Exception {

@@ -46,6 +46,15 @@ class JobsTest {
     /** The companion mod's screen while a server transfer runs. */
     static final class TransferScreen extends class_437 {}
 
+    /** A screen that draws its list after the base render, as container screens draw their slots. */
+    static final class ServerScreen extends class_437 {
+        @Override
+        public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+            super.method_25394(context, mouseX, mouseY, delta);
+            context.method_25294(20, 20, 200, 40, 0xFF808080);
+        }
+    }
+
     class_310 client;
 
     @BeforeEach
@@ -83,8 +92,8 @@ class JobsTest {
         pikachu.level = 12;
         pikachu.currentHealth = 30;
         pikachu.maxHealth = 40;
-        pikachu.experience = 30;
-        pikachu.experienceToNextLevel = 90;
+        // 117 of the 469 from level 12 to 13 (the stand-in's levels start at the cube of the level).
+        pikachu.experience = 1728 + 117;
         pikachu.shiny = true;
         pikachu.gender = Gender.MALE;
         Pokemon eevee = pokemon("Eevee");
@@ -146,6 +155,7 @@ class JobsTest {
         WebGate.transfer("ressource2");
         client.method_1507(new TransferScreen());
         assertTrue(cover(client.field_1755).startsWith("text \"Connexion vers Ressource 2\""));
+        assertTrue(cover(new ServerScreen()).startsWith("text \"Connexion vers Ressource 2\""));
 
         client.field_1687 = new Object();
         client.field_1724 = new Object();
@@ -154,10 +164,11 @@ class JobsTest {
         assertNull(cover(new TransferScreen()));
     }
 
-    /** The cover card's line when the screen's render ends with the cover, else null. */
+    /** The cover card's line when the screen's frame ends with the cover's progress bar, else null. */
     static String cover(class_437 screen) {
         class_332 context = Host.frame();
-        screen.method_25394(context, 0, 0, 0f);
+        screen.method_47413(context, 0, 0, 0f);
+        if (!context.drawn.get(context.drawn.size() - 1).endsWith("#FF3ECFFF")) return null;
         return context.drawn.stream().filter(line -> line.startsWith("text \"Connexion vers")).findFirst().orElse(null);
     }
 
@@ -187,6 +198,15 @@ class JobsTest {
                 Files.readString(Paths.get("options.txt")));
         assertTrue(Files.isRegularFile(Host.CONFIG.resolve("telsavel-zoom-c.txt")));
         assertTrue(Files.isRegularFile(Host.CONFIG.resolve("telsavel-shader-reload.txt")));
+
+        // Options saved once with every binding at its default still free the reload key.
+        class_304 saved = new class_304("iris.keybind.reload", 82);
+        client = Host.start(saved);
+        client.field_1690.method_1640();
+        Files.delete(Host.CONFIG.resolve("telsavel-shader-reload.txt"));
+        Host.set(ZoomKeys.class, "finished", false);
+        client.method_1574();
+        assertEquals("key.keyboard.unknown", saved.method_1428());
     }
 
     /** Read as ZoomKeys reads it: public only through the access widener. */

@@ -27,6 +27,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_329;
 import net.minecraft.class_332;
+import net.minecraft.class_3675;
 import net.minecraft.class_408;
 import net.minecraft.class_437;
 import net.minecraft.class_9779;
@@ -217,12 +218,13 @@ class RulesTest {
         client.method_1574();
         assertTrue(Files.exists(zoomStamp) && Files.exists(shaderStamp));
 
-        // A reload key the options file already names keeps its binding.
+        // A reload key the player moved to K, as loaded from the options file, keeps its binding.
         fresh(options, zoomStamp, shaderStamp);
-        Files.writeString(options, "key_iris.keybind.reload:key.keyboard.r\n");
+        Files.writeString(options, "key_iris.keybind.reload:key.keyboard.k\n");
+        reload.method_1422(class_3675.class_307.field_1668.method_1447(75));
         client = Host.start(reload, zoom);
         client.method_1574();
-        assertEquals("key.keyboard.r", reload.method_1428());
+        assertEquals("key.keyboard.k", reload.method_1428());
         assertEquals("key.keyboard.r", JobsTest.defaultKey(reload));
         assertTrue(Files.exists(shaderStamp));
 

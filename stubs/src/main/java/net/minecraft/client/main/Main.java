@@ -86,7 +86,7 @@ public final class Main {
         HUD.method_1753(context, new class_9779());
         PARTY.method_1753(context, new class_9779());
         CHAT.method_1805(context, 0, 0, 0, false);
-        if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0f);
+        if (client.field_1755 != null) client.field_1755.method_47413(context, 0, 0, 0f);
         System.out.println("== frame: " + what);
         for (String line : context.drawn) System.out.println("  " + line);
     }

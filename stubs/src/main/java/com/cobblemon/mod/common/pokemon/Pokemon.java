@@ -1,18 +1,21 @@
-// Stand-in for Cobblemon's Pokemon: a uuid, a species and the state the party HUD reads, which the host sets.
+// Stand-in for Cobblemon's Pokemon: a uuid, a species and the state the party HUD reads, which the host sets; the
+// experience still needed comes from the experience group.
 package com.cobblemon.mod.common.pokemon;
+
+import com.cobblemon.mod.common.api.pokemon.experience.ExperienceGroup;
 
 import java.util.UUID;
 
 import net.minecraft.class_2561;
 
 public class Pokemon {
+    private static final ExperienceGroup EXPERIENCE_GROUP = new ExperienceGroup();
     private final UUID uuid;
     private final Species species;
     public int level = 1;
     public int currentHealth = 20;
     public int maxHealth = 20;
     public int experience;
-    public int experienceToNextLevel = 100;
     public boolean shiny;
     public Gender gender = Gender.GENDERLESS;
 
@@ -50,7 +53,11 @@ public class Pokemon {
     }
 
     public int getExperienceToNextLevel() {
-        return experienceToNextLevel;
+        return EXPERIENCE_GROUP.getExperience(level + 1) - experience;
+    }
+
+    public ExperienceGroup getExperienceGroup() {
+        return EXPERIENCE_GROUP;
     }
 
     public boolean getShiny() {
