@@ -53,8 +53,7 @@ public final class PartyBridge {
         if (unavailable) return "{\"sel\":0,\"hide\":false,\"slots\":[]}";
         try {
             ensure();
-            boolean hide = shouldHide();
-            if (hide) return "{\"sel\":0,\"hide\":true,\"slots\":[]}";
+            if (shouldHide()) return "{\"sel\":0,\"hide\":true,\"slots\":[]}";
 
             Object party = party();
             if (party == null) return "{\"sel\":0,\"hide\":false,\"slots\":[]}";

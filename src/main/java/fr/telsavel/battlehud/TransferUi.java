@@ -136,12 +136,12 @@ public final class TransferUi {
 
         int barX = cx + 16, barY = cy + 68, barW = cardW - 32;
         fill(ctx, barX, barY, barX + barW, barY + 6, 0xFF1A1C22);
-        long seg = 16;
+        int seg = 16;
         // The filled part grows one pixel every 18 ms from 16 px and starts over each barW - seg
         // pixels. The max(1, …) keeps the modulo from dividing by zero.
         int pos = (int) (((System.currentTimeMillis() - started) / 18) % Math.max(1, barW - seg));
-        fill(ctx, barX, barY, barX + pos + (int) seg, barY + 6, 0xFF1F8FFF);
-        fill(ctx, barX, barY, barX + pos + (int) seg, barY + 2, 0xFF3ECFFF);
+        fill(ctx, barX, barY, barX + pos + seg, barY + 6, 0xFF1F8FFF);
+        fill(ctx, barX, barY, barX + pos + seg, barY + 2, 0xFF3ECFFF);
     }
 
     private static String pretty(String d) {
