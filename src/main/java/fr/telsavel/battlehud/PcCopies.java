@@ -26,7 +26,7 @@ public final class PcCopies {
     public static void sweep(ClientPC pc, ClientParty party) {
         if (pc == null || party == null) return;
         // Only party positions 0 to 5 are checked.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < PartyBridge.DEFAULT_SLOTS; i++) {
             Pokemon poke = party.get(new PartyPosition(i));
             if (poke == null) continue;
             UUID uuid = poke.getUuid();
@@ -39,7 +39,7 @@ public final class PcCopies {
     public static boolean inPartyStores(Iterable<ClientParty> parties, UUID uuid) {
         if (parties == null || uuid == null) return false;
         for (ClientParty party : parties) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < PartyBridge.DEFAULT_SLOTS; i++) {
                 Pokemon poke = party.get(new PartyPosition(i));
                 if (poke != null && uuid.equals(poke.getUuid())) return true;
             }
