@@ -51,17 +51,17 @@ public class PartyOverlayMixin {
 
     private static boolean cobblemonCanRenderParty() {
         try {
-            class_310 hc = class_310.method_1551();
+            class_310 client = class_310.method_1551();
             // While a screen is open, only exempt screens, class_408 or a BattleGUI let the party
             // render.
-            if (hc != null && hc.field_1755 != null) {
+            if (client != null && client.field_1755 != null) {
                 try {
-                    Class<?> wc = Class.forName("fr.telsavel.menu.client.WebGate");
-                    Object exempt = wc.getMethod("isPauseHudExempt", Class.forName("net.minecraft.class_437"))
-                                        .invoke(null, hc.field_1755);
+                    Class<?> webGate = Class.forName("fr.telsavel.menu.client.WebGate");
+                    Object exempt = webGate.getMethod("isPauseHudExempt", Class.forName("net.minecraft.class_437"))
+                                        .invoke(null, client.field_1755);
                     if (Boolean.TRUE.equals(exempt)) return true;
                 } catch (Throwable ignored) {}
-                String scr = hc.field_1755.getClass().getName();
+                String scr = client.field_1755.getClass().getName();
                 boolean ownsPauseHud = "net.minecraft.class_408".equals(scr) || scr.endsWith(".gui.battle.BattleGUI");
                 if (!ownsPauseHud) return false;
             }
@@ -89,8 +89,8 @@ public class PartyOverlayMixin {
             // attempted again.
             if (!webPartyTried) {
                 webPartyTried = true;
-                Class<?> b = Class.forName("fr.telsavel.menu.client.WebGate");
-                webPartyRender = b.getMethod("renderParty", class_332.class, String.class);
+                Class<?> webGate = Class.forName("fr.telsavel.menu.client.WebGate");
+                webPartyRender = webGate.getMethod("renderParty", class_332.class, String.class);
                 System.err.println("[telsavel-battlehud] Party HTML branché");
             }
             if (webPartyRender == null) return false;
@@ -111,7 +111,7 @@ public class PartyOverlayMixin {
                     PartyHudLayout.markHtmlEdge(380.0);
                     return true;
                 }
-            } catch (Throwable ignored2) {}
+            } catch (Throwable ignored) {}
             return false;
         } catch (ClassNotFoundException e) {
             webPartyRender = null;
