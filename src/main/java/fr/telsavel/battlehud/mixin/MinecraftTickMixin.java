@@ -22,7 +22,7 @@ public class MinecraftTickMixin {
     @Inject(
             method = "method_1574()V",
             at = @At("TAIL"))
-    private void telsavel$xferTick(CallbackInfo ci) {
+    private void telsavel$clientTick(CallbackInfo ci) {
         TransferUi.tick((class_310) (Object) this);
         ZoomKeys.tick((class_310) (Object) this);
     }

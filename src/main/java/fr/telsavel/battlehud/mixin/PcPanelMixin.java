@@ -14,8 +14,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Sweeps stale copies out of the PC storage widget's PC and party right before
- * it renders.
+ * Sweeps PC copies of the storage widget's party members out of its PC right
+ * before it renders.
  * remap=false: StorageWidget is a Cobblemon client class, not a Minecraft one.
  */
 @Mixin(targets = "com.cobblemon.mod.common.client.gui.pc.StorageWidget", remap = false)
@@ -33,7 +33,7 @@ public class PcPanelMixin {
 
     /** Widget render method, targeted by its intermediary name. */
     @Inject(method = "method_48579(Lnet/minecraft/class_332;IIF)V", at = @At("HEAD"), require = 0)
-    private void telsavel$dropStaleParty(class_332 context, int mouseX, int mouseY,
+    private void telsavel$sweepPcCopies(class_332 context, int mouseX, int mouseY,
                                             float partialTicks, CallbackInfo ci) {
         // Runs at HEAD of every render call, so stale copies are gone before any slot is drawn. If
         // the render method is renamed, require = 0 means the sweep is skipped without error.
